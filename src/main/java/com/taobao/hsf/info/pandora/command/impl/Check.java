@@ -23,11 +23,10 @@ public class Check implements CommandExecutor {
 
     public String execute(@CommandParameter(value = "serviceName") String serviceName,
                           @CommandParameter(value = "count") int count) {
+        if (RemotingRuntimeInfoHolder.getInstance().isCountService()) {
+            return "Another check is running...";
+        }
         try {
-            if (RemotingRuntimeInfoHolder.getInstance().isCountService()) {
-                return "Another check is running...";
-            }
-
             ProviderServiceModel serviceModel = ApplicationModel.instance().getProvidedServiceModel(
                 serviceName);
             if (null == serviceModel) {

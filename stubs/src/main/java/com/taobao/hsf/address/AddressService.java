@@ -1,0 +1,43 @@
+package com.taobao.hsf.address;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * Stand-in for the host framework's address service: per consumed service the addresses the
+ * registry hands in, and the list in force.
+ */
+public class AddressService {
+    private final ConcurrentMap<String, AddressBucket> buckets = new ConcurrentHashMap<String, AddressBucket>();
+
+    public AddressBucket getServiceAddressBucket(String serviceName) {
+        return buckets.get(serviceName);
+    }
+
+    public List<String> getServiceAddresses(String serviceName) {
+        AddressBucket bucket = buckets.get(serviceName);
+        return bucket == null ? Collections.<String> emptyList() : bucket.getAddresses();
+    }
+
+    /**
+     * Takes the subscription's new list; it is in force unless the service is locked.
+     */
+    public void subscribed(String serviceName, List<String> addresses) {
+        buckets.putIfAbsent(serviceName, new AddressBucket());
+        buckets.get(serviceName).subscribed(addresses);
+    }
+
+    public void setServiceAddressesAndLock(boolean lock, String serviceName, List<String> addresses) {
+        buckets.putIfAbsent(serviceName, new AddressBucket());
+        buckets.get(serviceName).set(lock, addresses);
+    }
+
+    public void unlockService(String serviceName) {
+        AddressBucket bucket = buckets.get(serviceName);
+        if (bucket != null) {
+            bucket.unlock();
+        }
+    }
+}
