@@ -217,4 +217,79 @@ public class CommandsTest extends AppTestBase {
         assertEquals("fail to switch log level", provider._switchLogLevel("x"));
         assertEquals("fail to switch log level", provider._switchLogLevel("7"));
     }
+
+    @Test
+    public void chkremotingAndIsProvider() {
+        assertEquals("provider server is started", provider._chkremoting());
+        assertEquals("true", provider._isProvider());
+    }
+
+    @Test
+    public void getMethodInfoListsFullArgTypes() {
+        assertEquals("int,long", row(provider._getMethodInfo(V1), "METHOD", " total ")[2]);
+        assertEquals("java.lang.String", row(provider._getMethodInfo(V1), "METHOD", " query ")[2]);
+        assertEquals("No provider nope", provider._getMethodInfo("nope"));
+    }
+
+    @Test
+    public void getAddressInfoListsAddressesInForce() {
+        String[] address = row(provider._getAddressInfo(null), "SERVICE_NAME", V1);
+        assertEquals("HSF", address[2]);
+        assertTrue(address[3].startsWith("127.0.0.1:"));
+        assertNull(row(provider._getAddressInfo("*2.0.0"), "SERVICE_NAME", V1));
+    }
+
+    @Test
+    public void invokeCallsTheProviderAndCounts() {
+        int before = Integer.parseInt(row(provider._info(), "Info", V2 + " |total|")[7]);
+        assertEquals("\"order a b\"", provider._invoke(message(V2, "query", "[\"a b\"]")));
+        assertEquals("12", provider._invoke(message(V2, "total", "[3,4]")));
+        assertEquals(before + 1, Integer.parseInt(row(provider._info(), "Info", V2 + " |total|")[7]));
+        assertEquals("No provider nope", provider._invoke(message("nope", "total", "[3,4]")));
+        assertEquals("No method nope", provider._invoke(message(V2, "nope", "[]")));
+        assertEquals("No method total", provider._invoke(message(V2, "total", "[3]")));
+        assertTrue(provider._invoke("not json").contains("Expected BEGIN_OBJECT but was STRING"));
+        assertTrue(provider._invoke(message(V2, "total", "[\"x\",4]")).contains("For input string: \"x\""));
+    }
+
+    @Test
+    public void invokeByGenericChoosesByArgTypes() {
+        assertEquals("30", provider._invokeByGeneric(message(V1, "total", "[5,6],\"argTypes\":[\"int\",\"long\"]")));
+        assertEquals("No method total",
+            provider._invokeByGeneric(message(V1, "total", "[5,6],\"argTypes\":[\"long\",\"long\"]")));
+        assertEquals("No method total", provider._invokeByGeneric(message(V1, "total", "[5,6]")));
+    }
+
+    private static String message(String service, String method, String args) {
+        return "{\"service\":\"" + service + "\",\"method\":\"" + method + "\",\"args\":" + args + "}";
+    }
+
+    @Test
+    public void inspectRemotingCacherListsClientsByAddress() {
+        String[] client = row(provider._inspectRemotingCacher("127.0.0.1"), "NUM", " 1 ");
+        assertTrue(client[2].startsWith("127.0.0.1:") && client[3].endsWith(client[2] + "]"));
+        assertEquals("true", client[4]);
+        assertEquals(client[2], row(provider._inspectRemotingCacher(), "NUM", " 1 ")[2]);
+        assertEquals("InspectRemotingCacher\r\nEMPTY", provider._inspectRemotingCacher("10.0.0.9"));
+    }
+
+    @Test
+    public void inspectDataPrintsMetadata() {
+        String data = provider._inspectData();
+        assertTrue(data.contains("\"provider\":[{\"uniqueName\":\"" + V1
+                                 + "\",\"group\":\"HSF\",\"properties\":{\"_SERIALIZETYPE\":\"hessian2\"}"));
+        assertTrue(data.contains("\"consumer\":[{\"uniqueName\":\"" + V1
+                                 + "\",\"group\":\"HSF\",\"properties\":{\"_TIMEOUT\":\"3000\"},\"readyToPublish\":false"));
+    }
+
+    @Test
+    public void checkcShowsTheNextCallsOfAConsumer() throws Exception {
+        String check = whileCalling(V2, 2, new Callable<String>() {
+            public String call() {
+                return provider._checkc(V2, "2");
+            }
+        });
+        assertTrue(check.contains("= 2 =---------------------\r\nquery\t[o1]\torder o1\t"));
+        assertEquals("No consumer nope", provider._checkc("nope"));
+    }
 }

@@ -25,6 +25,10 @@ public class ProviderMethodModel {
         }
     }
 
+    public Method getMethod() {
+        return method;
+    }
+
     public String getMethodName() {
         return method.getName();
     }

@@ -27,10 +27,9 @@ public class Check implements CommandExecutor {
             return "Another check is running...";
         }
         try {
-            ProviderServiceModel serviceModel = ApplicationModel.instance().getProvidedServiceModel(
-                serviceName);
-            if (null == serviceModel) {
-                return "No provider " + serviceName;
+            String missing = missing(serviceName);
+            if (null != missing) {
+                return missing;
             }
             // Clamps the requested count into 1..100. For example, 0 becomes 1 and 250 becomes
             // 100.
@@ -59,5 +58,14 @@ public class Check implements CommandExecutor {
         } finally {
             RemotingRuntimeInfoHolder.getInstance().endCountService();
         }
+    }
+
+    /**
+     * The answer when the app has no such service to check, or null when it has.
+     */
+    protected String missing(String serviceName) {
+        ProviderServiceModel serviceModel = ApplicationModel.instance().getProvidedServiceModel(
+            serviceName);
+        return null == serviceModel ? "No provider " + serviceName : null;
     }
 }

@@ -47,6 +47,11 @@ public class NettyClientFactory {
         return channel;
     }
 
+    /** The cached clients by target address. */
+    public Map<String, Channel> getClients() {
+        return clients;
+    }
+
     public List<Channel> getAllChannels() {
         return new ArrayList<Channel>(clients.values());
     }
