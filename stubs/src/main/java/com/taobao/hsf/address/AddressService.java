@@ -25,13 +25,11 @@ public class AddressService {
      * Takes the subscription's new list; it is in force unless the service is locked.
      */
     public void subscribed(String serviceName, List<String> addresses) {
-        buckets.putIfAbsent(serviceName, new AddressBucket());
-        buckets.get(serviceName).subscribed(addresses);
+        bucketOf(serviceName).subscribed(addresses);
     }
 
     public void setServiceAddressesAndLock(boolean lock, String serviceName, List<String> addresses) {
-        buckets.putIfAbsent(serviceName, new AddressBucket());
-        buckets.get(serviceName).set(lock, addresses);
+        bucketOf(serviceName).set(lock, addresses);
     }
 
     public void unlockService(String serviceName) {
@@ -39,5 +37,10 @@ public class AddressService {
         if (bucket != null) {
             bucket.unlock();
         }
+    }
+
+    private AddressBucket bucketOf(String serviceName) {
+        buckets.putIfAbsent(serviceName, new AddressBucket());
+        return buckets.get(serviceName);
     }
 }

@@ -8,6 +8,7 @@ import com.taobao.hsf.remoting.service.ProviderServer;
 import com.taobao.hsf.util.HSFServiceContainer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,8 +22,8 @@ import java.util.Set;
  */
 public class MetadataService {
     private final Map<ServiceMetadata, String>  published   = new IdentityHashMap<ServiceMetadata, String>();
-    private final Map<ServiceMetadata, Boolean> subscribers = new IdentityHashMap<ServiceMetadata, Boolean>();
-    private final Map<ServiceMetadata, Boolean> moving      = new IdentityHashMap<ServiceMetadata, Boolean>();
+    private final Set<ServiceMetadata>          subscribers = Collections.newSetFromMap(new IdentityHashMap<ServiceMetadata, Boolean>());
+    private final Set<ServiceMetadata>          moving      = Collections.newSetFromMap(new IdentityHashMap<ServiceMetadata, Boolean>());
 
     public synchronized void publish(ServiceMetadata metadata) {
         String address = HSFServiceContainer.getInstance(ProviderServer.class).getAddress();
@@ -39,7 +40,7 @@ public class MetadataService {
     }
 
     public synchronized void subscribe(ServiceMetadata metadata) {
-        subscribers.put(metadata, Boolean.TRUE);
+        subscribers.add(metadata);
         push(metadata);
     }
 
@@ -47,7 +48,7 @@ public class MetadataService {
      * Hands the consumer the registry's current list again; false when it never subscribed.
      */
     public synchronized boolean resubscribe(ServiceMetadata metadata) {
-        if (!subscribers.containsKey(metadata)) {
+        if (!subscribers.contains(metadata)) {
             return false;
         }
         push(metadata);
@@ -57,23 +58,23 @@ public class MetadataService {
     /** A published provider is withdrawn under its old name and group. */
     public synchronized void beforeChanged(ServiceMetadata metadata) {
         if (published.containsKey(metadata)) {
-            moving.put(metadata, Boolean.TRUE);
+            moving.add(metadata);
             unregister(metadata);
         }
     }
 
     /** The provider is published again, and a consumer subscribes, under the new group. */
     public synchronized void afterChanged(ServiceMetadata metadata) {
-        if (moving.remove(metadata) != null) {
+        if (moving.remove(metadata)) {
             publish(metadata);
         }
-        if (subscribers.containsKey(metadata)) {
+        if (subscribers.contains(metadata)) {
             push(metadata);
         }
     }
 
     private void notifySubscribers(ServiceMetadata provider) {
-        for (ServiceMetadata subscriber : subscribers.keySet()) {
+        for (ServiceMetadata subscriber : subscribers) {
             if (sameKey(subscriber, provider)) {
                 push(subscriber);
             }
