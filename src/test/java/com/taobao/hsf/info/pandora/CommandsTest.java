@@ -166,6 +166,8 @@ public class CommandsTest extends AppTestBase {
         assertEquals("0", row(provider._ls(), CONSUMERS, V1)[3]);
         assertEquals("success", provider._resetAddress(V1));
         assertEquals("1", row(provider._ls(), CONSUMERS, V1)[3]);
+        assertEquals("success", provider._setAddress(V1, "127.0.0"));
+        assertEquals("0", row(provider._ls(), CONSUMERS, V1)[3]);
         assertEquals("success", provider._setAddress(V1, "127.0.0.1"));
         assertEquals("1", row(provider._ls(), CONSUMERS, V1)[3]);
         provider._resetAddress(V1);
@@ -198,6 +200,7 @@ public class CommandsTest extends AppTestBase {
         assertTrue(all.contains("\"consumer\":[{\"serviceName\":\"" + V1 + "\",\"group\":\"HSF\",\"addresses\":[\"127.0.0.1:"));
         String one = provider._serviceListInfos(V2);
         assertTrue(one.contains(V2) && !one.contains(V1));
+        assertTrue(one, one.contains("\"consumer\":[{\"serviceName\":\"" + V2));
     }
 
     @Test

@@ -1,16 +1,17 @@
 package com.taobao.hsf.address;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
+import java.util.Map;
 
 /**
  * Stand-in for the host framework's address service: per consumed service the addresses the
  * registry hands in, and the list in force.
  */
 public class AddressService {
-    private final ConcurrentMap<String, AddressBucket> buckets = new ConcurrentHashMap<String, AddressBucket>();
+    private final Map<String, AddressBucket> buckets = Collections
+        .synchronizedMap(new HashMap<String, AddressBucket>());
 
     public AddressBucket getServiceAddressBucket(String serviceName) {
         return buckets.get(serviceName);

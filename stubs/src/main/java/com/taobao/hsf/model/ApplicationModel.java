@@ -63,11 +63,20 @@ public class ApplicationModel {
     }
 
     public List<ConsumerCheckModel> allConsumerChcekModels() {
+        return getConsumerChcekModels("");
+    }
+
+    /**
+     * Check models of the consumers whose unique name starts with the given name.
+     */
+    public List<ConsumerCheckModel> getConsumerChcekModels(String serviceName) {
         AddressService addressService = HSFServiceContainer.getInstance(AddressService.class);
         List<ConsumerCheckModel> models = new ArrayList<ConsumerCheckModel>();
         for (ConsumerServiceModel serviceModel : allConsumedServices()) {
-            models.add(new ConsumerCheckModel(serviceModel.getMetadata(), addressService
-                .getServiceAddresses(serviceModel.getMetadata().getUniqueName())));
+            if (serviceModel.getMetadata().getUniqueName().startsWith(serviceName)) {
+                models.add(new ConsumerCheckModel(serviceModel.getMetadata(), addressService
+                    .getServiceAddresses(serviceModel.getMetadata().getUniqueName())));
+            }
         }
         return models;
     }

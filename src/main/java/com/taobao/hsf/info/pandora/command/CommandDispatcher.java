@@ -42,7 +42,7 @@ public class CommandDispatcher {
 		return commandExecutor.invoke(context.getParameters());
 	}
 	
-	private void loadOnceCommandExecutor() {
+	private synchronized void loadOnceCommandExecutor() {
 		if(state.compareAndSet(false, true)) {
 			ServiceLoader<CommandExecutor> serviceLoader = ServiceLoader.load(CommandExecutor.class, CommandDispatcher.class.getClassLoader());
 			for(Iterator<CommandExecutor> iterator = serviceLoader.iterator(); iterator.hasNext();){

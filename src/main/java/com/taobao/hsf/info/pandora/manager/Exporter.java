@@ -194,7 +194,7 @@ public class Exporter {
         }
 
         // 如果有发布任务没完成,尝试一次性发布
-        if (!exported.isEmpty()) {
+        if (!ApplicationModel.instance().allProvidedServices().isEmpty()) {
             // Everything provided but not in exported is published one at a time, 100 ms apart,
             // ignoring each result.
             List<ProviderServiceModel> remain = Lists.newArrayList(ApplicationModel.instance()
@@ -226,8 +226,7 @@ public class Exporter {
                 }
             }
         } else {
-            // Nothing was exported, for example when no services are provided at all, so the
-            // result is false.
+            // No services are provided at all, so the result is false.
             ret = false;
         }
 

@@ -36,7 +36,8 @@ public class InspectRemotingMap implements CommandExecutor {
 			int i = 1;
 			int maxChannelLength = 0;
 			for (Channel channel : NettyClientFactory.getInstance().getAllChannels()) {
-				if (StringUtils.isNotBlank(ip) && channel.remoteAddress().toString().contains(ip)) {
+				if (StringUtils.isNotBlank(ip) && channel.remoteAddress() != null
+					&& channel.remoteAddress().toString().contains(ip)) {
 					if (channel.toString().length() > maxChannelLength) {
 						maxChannelLength = channel.toString().length();
 					}

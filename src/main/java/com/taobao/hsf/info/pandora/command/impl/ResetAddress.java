@@ -7,6 +7,7 @@ import com.taobao.hsf.info.pandora.command.CommandExecutor;
 import com.taobao.hsf.info.pandora.command.CommandParameter;
 import com.taobao.hsf.metadata.service.MetadataService;
 import com.taobao.hsf.model.ApplicationModel;
+import com.taobao.hsf.model.ConsumerServiceModel;
 import com.taobao.hsf.model.metadata.ServiceMetadata;
 import com.taobao.hsf.util.HSFServiceContainer;
 
@@ -30,8 +31,11 @@ public class ResetAddress implements CommandExecutor {
 
         addressService.unlockService(serviceName);
         unitAddressService.unlockService(serviceName);
-        ServiceMetadata metadata = ApplicationModel.instance()
-            .getConsumedServiceModel(serviceName).getMetadata();
+        ConsumerServiceModel serviceModel = ApplicationModel.instance().getConsumedServiceModel(serviceName);
+        if (serviceModel == null) {
+            return "failure";
+        }
+        ServiceMetadata metadata = serviceModel.getMetadata();
         //重新订阅地址
         if (metadataService.resubscribe(metadata)) {
             return "success";

@@ -28,7 +28,7 @@ public class ServiceListInfos implements CommandExecutor {
 
         Map map = new HashMap();
         if(StringUtils.isNotBlank(serviceNamePattern)){
-        	map.put("provider", ApplicationModel.instance().getProvidedServiceModel(serviceNamePattern));
+        	map.put("consumer", ApplicationModel.instance().getConsumerChcekModels(serviceNamePattern));
         	map.put("provider", ApplicationModel.instance().getProviderChcekModels(serviceNamePattern));
         }else{
         	map.put("provider", ApplicationModel.instance().allProviderChcekModels());

@@ -28,13 +28,16 @@ public class SetAddress implements CommandExecutor {
                           @CommandParameter("addressInfo") String addressInfo) {
     	
         AddressBucket addressBucket = (AddressBucket) addressService.getServiceAddressBucket(serviceName);
+        if (addressBucket == null) {
+            return "failure";
+        }
 
         List<String> allAddressList = addressBucket.getAllAddresses();
         String[] newAddresses = addressInfo.split(",");
         List<String> newAddressesList = new ArrayList<String>(newAddresses.length);
         for (String oldAddress : allAddressList) {
             for (String newAddress : newAddresses) {
-                if (oldAddress.contains(newAddress)) {
+                if (oldAddress.equals(newAddress) || oldAddress.startsWith(newAddress + ":")) {
                     newAddressesList.add(oldAddress);
                     break;
                 }
