@@ -21,7 +21,7 @@ import java.util.List;
  * 通过延迟发布，来控制HSF的服务暴露
  */
 public class Exporter {
-    private static MetadataService    metadataService    = (MetadataService) HSFServiceContainer
+    private static MetadataService    metadataService    = HSFServiceContainer
                                                              .getInstance(MetadataService.class);
     private static MetaSupportService metaSupportService = HSFServiceContainer
                                                              .getInstance(MetaSupportService.class);
@@ -136,7 +136,7 @@ public class Exporter {
 
         final int loadThreshold = configurationService.loadThreshold();
 
-        final LoadExportBlocker blocker = new LoadExportBlocker(3, loadThreshold);
+        final ExportBlocker blocker = new LoadExportBlocker(3, loadThreshold);
 
         List<ProviderServiceModel> needToExport = Lists.newArrayList(ApplicationModel.instance()
             .allProvidedServices());
@@ -144,7 +144,7 @@ public class Exporter {
         int segmentCount = 0;
 
         // The blocker goes inactive once every service has been taken off needToExport.
-        while (((ExportBlocker) blocker).isActive()) {
+        while (blocker.isActive()) {
             // Iterates over a copy because needToExport shrinks inside the loop.
             List<ProviderServiceModel> rdyToExport = Lists.newArrayList(needToExport);
             segmentCount = caculateSegmentCount(rdyToExport);
@@ -161,7 +161,7 @@ public class Exporter {
                     // remaining services.
                     segmentCount = caculateSegmentCount(needToExport);
                     try {
-                        if (((ExportBlocker) blocker).isNeedBlocked()) {
+                        if (blocker.isNeedBlocked()) {
 
                             log.warn("Smart online triggered.UnPublish all services and retry.");
                             for (ProviderServiceModel exportedService : exported) {
@@ -169,7 +169,7 @@ public class Exporter {
                             }
                             exported.clear();
 
-                            ((ExportBlocker) blocker).block();
+                            blocker.block();
                         } else {
                             // Load is fine: carry on with the next service of the same pass.
                             continue;
@@ -189,7 +189,7 @@ public class Exporter {
             }
             if (needToExport.isEmpty()) {
 
-                ((ExportBlocker) blocker).inActive();
+                blocker.inActive();
             }
         }
 
@@ -211,7 +211,7 @@ public class Exporter {
             }
             // A final load check: if it calls for blocking, every exported service is withdrawn
             // and the result is false.
-            if (((ExportBlocker) blocker).isNeedBlocked()) {
+            if (blocker.isNeedBlocked()) {
                 for (ProviderServiceModel serviceModel : exported) {
                     unExportSingle(serviceModel.getMetadata());
                 }

@@ -12,7 +12,7 @@ import com.taobao.hsf.util.HSFServiceContainer;
 @CommandDesc(desc = "forbid invoke outside", examples = { "forbidInvoke true", "forbidInvoke false" })
 public class ForbidInvoke implements CommandExecutor {
 
-    private ConfigurationService configurationService = (ConfigurationService) HSFServiceContainer
+    private ConfigurationService configurationService = HSFServiceContainer
         .getInstance(ConfigurationService.class);
 
     public String execute(@CommandParameter(value = "needForbidden") boolean needForbidden) {

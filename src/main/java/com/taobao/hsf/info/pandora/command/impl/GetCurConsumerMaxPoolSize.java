@@ -105,7 +105,7 @@ public class GetCurConsumerMaxPoolSize implements CommandExecutor {
 		// A null current size is printed as "0", the same as an actual zero, so no cell is ever
 		// null.
 		map.put(C_CURR_POOLSIZE, metaData.getCurConsumerMaxPoolSize() != null ? String
-				.valueOf((metaData.getCurConsumerMaxPoolSize().intValue())) : "0");
+				.valueOf(metaData.getCurConsumerMaxPoolSize().intValue()) : "0");
 		list.add(map);
 	}
 
